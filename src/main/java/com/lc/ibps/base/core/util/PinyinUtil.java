@@ -65,7 +65,7 @@ public class PinyinUtil {
 			} catch (BadHanyuPinyinOutputFormatCombination e) {
 				throw new BaseException(e);
 			}
-			if (pinyins == null) {
+			if (pinyins == null || pinyins.length == 0) {
 				readings.add(String.valueOf(c));
 			} else {
 				for (String pinyin : pinyins) {
