@@ -91,10 +91,10 @@ public class CookieUtil {
         	 cookie.setDomain(domain); 
          }
          
-         String contextPath=request.getContextPath().trim();
+         String contextPath=StringUtil.isNotBlank(path)?path.trim():request.getContextPath().trim();
          String cookiePath = StringUtil.isNotEmpty(contextPath)?contextPath:"/";
          
-         cookie.setPath(cookiePath);//设置要Cookie的应用的路径，默认此Cookie仅在当前应用下有效。  
+         cookie.setPath(cookiePath);//设置Cookie的路径，未指定时默认此Cookie仅在当前应用下有效。  
          cookie.setMaxAge(age);
          response.addCookie(cookie);     
      }

@@ -127,7 +127,7 @@ public class QueryUtil {
 		}
 		List<?> list=queryFilter.getFieldSortList();
 		if(BeanUtils.isNotEmpty(list)){
-			map.put("fieldSort", list);
+			map.put("fieldSorts", list);
 		}
 		logger.debug("==============>"+JacksonUtil.toJsonString(map));
 		return JacksonUtil.toJsonString(map);
