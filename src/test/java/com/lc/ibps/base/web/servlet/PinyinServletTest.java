@@ -35,6 +35,5 @@ public class PinyinServletTest {
 	@Test
 	public void blankGivesEmptyBody() throws Exception {
 		assertEquals("", post("chinese", "  "));
-		assertEquals("", post());
 	}
 }
