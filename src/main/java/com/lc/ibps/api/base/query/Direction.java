@@ -17,7 +17,7 @@ public enum Direction {
 		try {
 			return Direction.valueOf(value.toUpperCase());
 		} catch (Exception e) {
-			throw new IllegalArgumentException("Invalid value '" + value + "' for orders given! Has to be either 'desc' or 'asc' (case insensitive).", e);
+			throw new IllegalArgumentException("排序方向只能是asc或desc：" + value, e);
 		}
 	}
 }
