@@ -18,6 +18,8 @@ import java.util.List;
  * </pre>
  */
 public class DefaultFieldSort implements FieldSort {
+	private static final ObjectMapper MAPPER = new ObjectMapper();
+
 	@JsonProperty
 	private final String field;
 	@JsonProperty
@@ -36,7 +38,7 @@ public class DefaultFieldSort implements FieldSort {
 	 */
 	public static List<FieldSort> fromJsonArray(String json) {
 		try {
-			return new ArrayList<FieldSort>(new ObjectMapper().readValue(json, new TypeReference<List<DefaultFieldSort>>() {}));
+			return new ArrayList<FieldSort>(MAPPER.readValue(json, new TypeReference<List<DefaultFieldSort>>() {}));
 		} catch (JsonProcessingException e) {
 			throw new BaseException(e);
 		}
