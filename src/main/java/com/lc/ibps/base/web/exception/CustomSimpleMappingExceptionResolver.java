@@ -38,7 +38,7 @@ public class CustomSimpleMappingExceptionResolver extends SimpleMappingException
 				try {
 					//只返回错误消息文本
 					PrintWriter writer = response.getWriter();
-					writer.write(ex.getMessage());
+					writer.write(ex.getMessage() != null ? ex.getMessage() : ex.toString());
 					writer.flush();
 				} catch (IOException e) {
 					e.printStackTrace();

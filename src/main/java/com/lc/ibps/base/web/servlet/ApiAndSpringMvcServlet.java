@@ -35,13 +35,14 @@ public class ApiAndSpringMvcServlet extends DispatcherServlet {
 			requestDispatcher.forward(request, response);
 			return;
 		}
+		super.noHandlerFound(request, response);
 	}
 
 	@Override
 	protected void doDispatch(HttpServletRequest request, HttpServletResponse response) throws Exception {
 		HttpServletRequest processedRequest = request;
 		HandlerExecutionChain mappedHandler = getHandler(processedRequest);
-		String uri = request.getRequestURI().replace(request.getContextPath(), "");
+		String uri = request.getRequestURI().substring(request.getContextPath().length());
 
 		if((mappedHandler != null && mappedHandler.getHandler()!=null && ReqMappingUtil.annotationScan(uri, this)) || !StringUtil.endsWith(uri, ".htm")){
 			//交给spring进行处理。

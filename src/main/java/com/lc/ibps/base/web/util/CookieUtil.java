@@ -181,7 +181,7 @@ public class CookieUtil {
                String cookieDomain=cookie.getDomain();
                String cookiePath=cookie.getPath();
                String cookieName=cookie.getName();
-               if(cookieDomain.equals(domain) && cookiePath.equals(path) && cookieName.equals(name)){
+               if((cookieDomain==null || cookieDomain.equals(domain)) && (cookiePath==null || cookiePath.equals(path)) && cookieName.equals(name)){
                      value=cookie.getValue();
                      break;
                }
@@ -238,8 +238,8 @@ public class CookieUtil {
                String cookieDomain=cookie.getDomain();
                String cookiePath=cookie.getPath();
                String cookieName=cookie.getName();
-               if(cookieDomain.equals(domain) && cookiePath.equals(path) && cookieName.equals(name)){
-            	   isExist=true;//如果域、路径和名称都相等则表示Cookie存在
+               if((cookieDomain==null || cookieDomain.equals(domain)) && (cookiePath==null || cookiePath.equals(path)) && cookieName.equals(name)){
+            	   isExist=true;//如果名称相等，且Cookie带有的域和路径也相等则表示Cookie存在
                    break;
                }
          }

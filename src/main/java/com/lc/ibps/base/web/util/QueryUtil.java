@@ -1,5 +1,6 @@
 package com.lc.ibps.base.web.util;
 
+import cn.hutool.core.convert.Convert;
 import cn.hutool.core.util.ReUtil;
 
 import com.lc.ibps.api.base.page.Page;
@@ -55,8 +56,8 @@ public class QueryUtil {
 			
 			if(map.get("page") instanceof Map){
 				Map<String, Object> pageMap=(Map<String, Object>)map.get("page");
-				Integer page = (Integer)pageMap.get("page");
-				Integer limit = (Integer)pageMap.get("limit");
+				int page = Convert.toInt(pageMap.get("page"), 0);
+				int limit = Convert.toInt(pageMap.get("limit"), 0);
 				DefaultPage defaultPage = new DefaultPage();
 				if(page >0 && limit >0){
 					defaultPage.setPage(page);//创建分页信息

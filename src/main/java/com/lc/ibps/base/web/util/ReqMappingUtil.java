@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.util.UriUtils;
 
 /**
  * Url匹配处理
@@ -84,7 +85,7 @@ public class ReqMappingUtil {
 			String key = entry.getKey ();
 			String [] values = entry.getValue ();
 			for (String val : values) {
-				stringBuffer.append (key + "=" + val + "&");
+				stringBuffer.append (UriUtils.encode(key, "UTF-8") + "=" + UriUtils.encode(val, "UTF-8") + "&");
 			}
 		}
 		

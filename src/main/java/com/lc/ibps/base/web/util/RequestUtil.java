@@ -233,7 +233,7 @@ public class RequestUtil {
 	}
 	
 	// 注入的关键字
-	private static final String  INJECTSTR = "\\||;|exec|insert|select|delete|update|count|chr|truncate|char";
+	private static final String  INJECTSTR = "\\||;|\\b(exec|insert|select|delete|update|count|chr|truncate|char)\\b";
 	/**
 	 * 过滤注入
 	 * 
@@ -803,7 +803,7 @@ public class RequestUtil {
 		}
 		
 		// 对于通过多个代理的情况，第一个IP为客户端真实IP,多个IP按照','分割
-		if (StringUtil.isNotBlank(ip) && ip.length() > 15) { //"***.***.***.***".length()= 15  
+		if (StringUtil.isNotBlank(ip)) {
 			if (ip.indexOf(",") > 0) {
 				ip = ip.substring(0, ip.indexOf(","));
 			}
@@ -901,6 +901,7 @@ public class RequestUtil {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fis != null) {
 				fis.close();

@@ -38,7 +38,8 @@ public class CustomSimpleMappingExceptionResolverTest {
 	public void ajaxGetsMessageOnly() throws Exception {
 		assertNull(resolve("Accept", "application/json, text/plain", new BaseException("bad json")));
 		assertNull(resolve("X-Requested-With", "XMLHttpRequest", new IllegalStateException(" and xhr")));
-		assertEquals("bad json and xhr", response.getContentAsString());
+		assertNull(resolve("Accept", "application/json", new NullPointerException()));
+		assertEquals("bad json and xhrjava.lang.NullPointerException", response.getContentAsString());
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class CookieUtilTest {
 		assertFalse(CookieUtil.isExistByName("b", request));
 		assertTrue(CookieUtil.isExistByName("a", "other.org", "/", request));
 		assertFalse(CookieUtil.isExistByName("b", "other.org", "/", request));
+		request.setCookies(new Cookie("a", "sent"));
+		assertEquals("sent", CookieUtil.getValueByName("a", "example.org", "/", request));
+		assertTrue(CookieUtil.isExistByName("a", "example.org", "/", request));
 	}
 
 	@Test

@@ -89,6 +89,7 @@ public class RequestUtilTest {
 		assertEquals(" * FROM t WHERE a=''x'' —— （1）％", RequestUtil.filterInject("SELECT * FROM t WHERE a='x' -- (1)%;"));
 		request.addParameter("q", "Delete me");
 		assertEquals(" me", RequestUtil.getSecureString(request, "q"));
+		assertEquals("my account has a character", RequestUtil.filterInject("my account has a character"));
 	}
 
 	@Test
