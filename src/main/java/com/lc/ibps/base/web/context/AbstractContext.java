@@ -137,15 +137,14 @@ public abstract class AbstractContext implements CurrentContext {
 		// The cache hit is returned without being copied into the thread map, so each call repeats
 		// the cache lookup.
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		// The key embeds the current account; with no user the account is null and the key becomes
 		// "current.org:null".
 		String defKey = keyGenerator.generate("current.org:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (PartyEntity)cache.getByKey(defKey);
 		}else{
-			PartyEntity org = this.updateCurrentOrg();
-			return org;
+			return this.updateCurrentOrg();
 		}
 	}
 	
@@ -198,7 +197,7 @@ public abstract class AbstractContext implements CurrentContext {
 
 	@Override
 	public void clearLocale() {
-		this.cleanLocale();;
+		this.cleanLocale();
 	}
 
 	@Override
@@ -214,13 +213,12 @@ public abstract class AbstractContext implements CurrentContext {
 		}
 		
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.position:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (PartyEntity)cache.getByKey(defKey);
 		}else{
-			PartyEntity position = this.updateCurrentPosition();
-			return position;
+			return this.updateCurrentPosition();
 		}
 	}
 	
@@ -242,7 +240,7 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)contextMap().get(CONTEXT_IP);
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.ip:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);
@@ -262,7 +260,7 @@ public abstract class AbstractContext implements CurrentContext {
 		contextMap().put(CONTEXT_IP, ip);
 		// Keeps the user's own IP field in step with the context value.
 		if (BeanUtils.isNotEmpty(getCurrentUser())) {
-			((AbstractPo) getCurrentUser()).setIp(ip);;
+			((AbstractPo) getCurrentUser()).setIp(ip);
 		}
 		cacheCurrentUserIp(ip);	
 	}
@@ -299,7 +297,7 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)contextMap().get(CONTEXT_TENANT_ID);
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.tenant.id:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);
@@ -322,7 +320,7 @@ public abstract class AbstractContext implements CurrentContext {
 			return (String)contextMap().get(CONTEXT_TENANT_IDS);
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.tenant.ids:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);

@@ -93,13 +93,12 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 			return currentOrg.get();
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.org:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (PartyEntity)cache.getByKey(defKey);
 		}else{
-			PartyEntity org = this.updateCurrentOrg();
-			return org;
+			return this.updateCurrentOrg();
 		}
 	}
 	
@@ -141,7 +140,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 	
 	@Override
 	public void clearLocale() {
-		currentLocale.remove();;
+		currentLocale.remove();
 	}
 
 	@Override
@@ -157,13 +156,12 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 		}
 		
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.position:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (PartyEntity)cache.getByKey(defKey);
 		}else{
-			PartyEntity position = this.updateCurrentPosition();
-			return position;
+			return this.updateCurrentPosition();
 		}
 	}
 	
@@ -188,7 +186,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 		}
 		
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.ip:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);
@@ -206,7 +204,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 		currentUserIp.set(ip);
 		// Calls getCurrentUser, which may fall through to updateCurrentUser if no user is set.
 		if (BeanUtils.isNotEmpty(getCurrentUser())) {
-			((AbstractPo) getCurrentUser()).setIp(ip);;
+			((AbstractPo) getCurrentUser()).setIp(ip);
 		}
 		// Called even with a null or blank IP; the subclass must handle that.
 		cacheCurrentUserIp(ip);
@@ -226,7 +224,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 			return currentTenantId.get();
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.tenant.id:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);
@@ -249,7 +247,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 			return currentTenantIds.get();
 		}
 		ICache cache=(ICache) AppUtil.getBean("iCache");
-		ICacheKeyGenerator keyGenerator=(ICacheKeyGenerator) AppUtil.getBean(ICacheKeyGenerator.class);
+		ICacheKeyGenerator keyGenerator=AppUtil.getBean(ICacheKeyGenerator.class);
 		String defKey = keyGenerator.generate("current.tenant.ids:"+getCurrentUserAccount()).getDefKey();
 		if(cache.containKey(defKey)){
 			return (String)cache.getByKey(defKey);
@@ -281,7 +279,7 @@ public abstract class AbstractCurrentContext implements CurrentContext {
 	
 	@Override
 	public String getId() {
-		return (String) currentId.get();
+		return currentId.get();
 	}
 
 	@Override
