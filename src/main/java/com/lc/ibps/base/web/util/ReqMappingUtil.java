@@ -39,27 +39,27 @@ public class ReqMappingUtil {
 		}
 		
 		for (Iterator<Class<?>> iterator = classList.iterator(); iterator.hasNext();) {
-			Class<?> clzz = (Class<?>) iterator.next();
+			Class<?> clzz = iterator.next();
 			if(clzz.getAnnotation (RequestMapping.class) == null)continue;
 			try {
-				RequestMapping main = (RequestMapping) clzz.getAnnotation (RequestMapping.class);
+				RequestMapping classMapping = clzz.getAnnotation (RequestMapping.class);
 				
-				String[] paths1 = {};
-				if(main.path().length > 0)paths1 = main.path();
-				else paths1 = main.value();
-				if(paths1.length == 0)continue;
+				String[] classPaths = {};
+				if(classMapping.path().length > 0)classPaths = classMapping.path();
+				else classPaths = classMapping.value();
+				if(classPaths.length == 0)continue;
 				
 				Method [] methods = clzz.getDeclaredMethods ();//返回方法数组
 				for(Method method : methods){//for循环方法数组
-					RequestMapping methodAn = (RequestMapping) method.getAnnotation (RequestMapping.class);
-					if(methodAn == null)continue;
+					RequestMapping methodMapping = method.getAnnotation (RequestMapping.class);
+					if(methodMapping == null)continue;
 					
-					String[] paths2 = {};
-					if(methodAn.path().length > 0)paths2 = methodAn.path();
-					else paths2 = methodAn.value();
-					if(paths2.length == 0)continue;
+					String[] methodPaths = {};
+					if(methodMapping.path().length > 0)methodPaths = methodMapping.path();
+					else methodPaths = methodMapping.value();
+					if(methodPaths.length == 0)continue;
 					
-					String path = paths1[0] + paths2[0];
+					String path = classPaths[0] + methodPaths[0];
 					if(url.startsWith (path))return true;
 				}
 			} catch (Exception e) {
