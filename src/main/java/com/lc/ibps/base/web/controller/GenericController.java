@@ -150,14 +150,14 @@ public class GenericController {
      */
     @SuppressWarnings("unchecked")
     public void saveMessage(HttpServletRequest request, String key, String msg) {
-        List roles = (List) request.getSession().getAttribute(key);
+        List messageList = (List) request.getSession().getAttribute(key);
 
-        if (roles == null) {
-            roles = new ArrayList();
+        if (messageList == null) {
+            messageList = new ArrayList();
         }
 
-        roles.add(msg);
-        request.getSession().setAttribute(key, roles);
+        messageList.add(msg);
+        request.getSession().setAttribute(key, messageList);
     }
 
     /**

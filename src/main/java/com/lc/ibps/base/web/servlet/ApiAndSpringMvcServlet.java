@@ -40,8 +40,7 @@ public class ApiAndSpringMvcServlet extends DispatcherServlet {
 
 	@Override
 	protected void doDispatch(HttpServletRequest request, HttpServletResponse response) throws Exception {
-		HttpServletRequest processedRequest = request;
-		HandlerExecutionChain mappedHandler = getHandler(processedRequest);
+		HandlerExecutionChain mappedHandler = getHandler(request);
 		String uri = request.getRequestURI().substring(request.getContextPath().length());
 
 		if((mappedHandler != null && mappedHandler.getHandler()!=null && ReqMappingUtil.annotationScan(uri, this)) || !StringUtil.endsWith(uri, ".htm")){
@@ -50,6 +49,6 @@ public class ApiAndSpringMvcServlet extends DispatcherServlet {
 			return;
 		}
 	
-		noHandlerFound(processedRequest, response);
+		noHandlerFound(request, response);
 	}
 }

@@ -39,7 +39,7 @@ public class PinyinServlet extends HttpServlet {
 	       
 	    String chinese = RequestUtil.getString(req,"chinese");//获取输入框中的值 
 	    String outStr="";
-	    String resultType="";
+	    String pinyin="";
 	    
 	    if(StringUtil.isBlank(chinese)){	
 	    	out.print(outStr);
@@ -50,19 +50,19 @@ public class PinyinServlet extends HttpServlet {
 	    String mode=RequestUtil.getString(req, "mode", FIRST);	    
 	    
 	    if(SPELLING.equalsIgnoreCase(type)){
-	    	resultType=PinyinUtil.getPinyin(chinese);
+	    	pinyin=PinyinUtil.getPinyin(chinese);
 	    }
 	    else{
-	    	resultType=PinyinUtil.getPinYinHeadChar(chinese);
+	    	pinyin=PinyinUtil.getPinYinHeadChar(chinese);
 	    }
     
 	    if(FIRST.equals(mode)){
-	    	outStr=resultType.split(",")[0];
+	    	outStr=pinyin.split(",")[0];
 		    outStr= PinyinUtil.strFilter(outStr);
 		    out.print(outStr);
 	    }
 	    else{
-	    	outStr= PinyinUtil.strFilter(resultType);
+	    	outStr= PinyinUtil.strFilter(pinyin);
 	    	out.print(outStr);	    	
 	    }
 	    

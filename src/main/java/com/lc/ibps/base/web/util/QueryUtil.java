@@ -74,8 +74,8 @@ public class QueryUtil {
 		DefaultFieldLogic fieldLogic = new DefaultFieldLogic();
 		if(map.containsKey("queryFields") && map.get("queryFields") instanceof List){
 			List<Map> list = (List<Map>)map.get("queryFields");
-			for(Map map2:list){
-				fieldLogic.getWhereClauses().add(new DefaultQueryField(map2.get("field").toString(), map2.get("param").toString(), QueryOP.getByOP(map2.get("op").toString()), map2.get("value")));
+			for(Map fieldMap:list){
+				fieldLogic.getWhereClauses().add(new DefaultQueryField(fieldMap.get("field").toString(), fieldMap.get("param").toString(), QueryOP.getByOP(fieldMap.get("op").toString()), fieldMap.get("value")));
 			}
 		}
 		queryFilter.setFieldLogic(fieldLogic);

@@ -178,11 +178,11 @@ public class RequestUtil {
 			return "";
 		}
 		String oAryList = "";
-		for (String Value : requestValues) {
+		for (String value : requestValues) {
 			if("".equals(oAryList)){
-				oAryList += Value;
+				oAryList += value;
 			}else{
-				oAryList += ","+Value;
+				oAryList += ","+value;
 			}
 		}
 		return oAryList;
@@ -921,25 +921,25 @@ public class RequestUtil {
 		response.setContentType("application/octet-stream");
 		String agent = request.getHeader("USER-AGENT");
 		UserAgent userAgent = new UserAgent(agent); // 解析agent
-		String userName;
+		String encodedFileName;
 
 		if ((userAgent.getBrowser().name().contains(Browser.IE.name()))
 				|| (userAgent.getBrowser().name()
 						.contains(Browser.SAFARI.name()))
 				|| (userAgent.getBrowser().name()
 						.contains(Browser.MOZILLA.name()))) {
-			userName = URLEncoder.encode(fileName, "UTF-8");
+			encodedFileName = URLEncoder.encode(fileName, "UTF-8");
 		} else {
 			StringBuilder tmp = new StringBuilder("=?UTF-8?B?");
 
 			tmp.append(new String(Base64.encodeBase64(fileName)));
 			tmp.append("?=");
 
-			userName = tmp.toString();
+			encodedFileName = tmp.toString();
 		}
 
 		StringBuilder dispoStr = new StringBuilder("attachment; filename=\"");
-		dispoStr.append(userName);
+		dispoStr.append(encodedFileName);
 		dispoStr.append("\"");
 
 		response.setHeader("Content-Disposition", dispoStr.toString());
